@@ -49,8 +49,8 @@ public class NetModule {
     public static final String NET_BASE_URI = "netBaseUri";
     public static final String NET_GSON_NAME = "netGson";
 
-    private static final boolean ENV_LOCAL = false;
-    private static final String ENV_LOCAL_BASE = "http://192.168.1.3:3000";
+    private static final boolean ENV_LOCAL = System.getProperty("li.vin.home.server") != null;
+    private static final String ENV_LOCAL_BASE = System.getProperty("li.vin.home.server", "http://192.168.1.3:3000");
 
     public static final String AUTH_TOKEN = "authToken";
 

@@ -1,0 +1,25 @@
+package li.vin.home.app.net;
+
+import dagger.internal.Factory;
+
+public final class NetModule_ProvideBaseUriFactory implements Factory<String> {
+  private final NetModule module;
+
+  public NetModule_ProvideBaseUriFactory(NetModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public String get() {
+    String provided = module.provideBaseUri();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<String> create(NetModule module) {
+    return new NetModule_ProvideBaseUriFactory(module);
+  }
+}
