@@ -87,7 +87,7 @@ interface HomeService {
             @Path("userId") String userId
     );
 
-    @DELETE("/api/v1/icontrol/disable")
+    @DeleteWithBody("/api/v1/icontrol/disable")
     Observable<Response> unlinkIControl(
             @Body UserId userId
     );

@@ -1,0 +1,21 @@
+package li.vin.home.app.net;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import retrofit.http.RestMethod;
+
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/**
+ * A DELETE request that carries a body, which Retrofit's own DELETE refuses.
+ */
+@Documented
+@Target(METHOD)
+@Retention(RUNTIME)
+@RestMethod(value = "DELETE", hasBody = true)
+@interface DeleteWithBody {
+    String value();
+}
