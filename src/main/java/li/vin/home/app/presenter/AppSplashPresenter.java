@@ -121,6 +121,8 @@ public class AppSplashPresenter extends SplashPresenter {
 
         // Swiping is off, so the pager only moves when the code changes its position.
         v.getViewPager().setPagingEnabled(false);
+        pagerAdapter.setTabCreateListener(tabCreateListener);
+        v.setPagerAdapter(pagerAdapter, null);
 
         // An already signed-in user skips the buttons: dismiss after 1000 ms, and unlock the
         // drawer when the splash detaches.
