@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,7 +62,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        ShadowLog.stream = System.out;
         server = StandInServer.start(Integer.parseInt(System.getProperty(SERVER).replaceAll(".*:", "")), dataFile());
     }
 
