@@ -16,6 +16,6 @@ import static java.lang.annotation.RetentionPolicy.RUNTIME;
 @Target(METHOD)
 @Retention(RUNTIME)
 @RestMethod(value = "DELETE", hasBody = true)
-@interface DeleteWithBody {
+public @interface DeleteWithBody {
     String value();
 }
