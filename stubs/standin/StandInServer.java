@@ -1,8 +1,8 @@
 // Stand-in for the home service's server and for the car platform's sign-in, user and devices
 // endpoints. It is a plain in-memory store of what the app sends (the home, rules, service links,
 // push tokens). What only the outside world makes (the user and their cars, car statuses, events,
-// each home service's devices, iControl's registration) is read from a JSON data file, e.g.
-// stubs/standin-data.json. It commands no devices.
+// each home service's devices, iControl's registration, service tokens since revoked) is read
+// from a JSON data file, e.g. stubs/standin-data.json. It commands no devices.
 package standin;
 
 import com.google.gson.Gson;
@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -54,6 +55,11 @@ public final class StandInServer {
      * Linked service registrations, by the service's name in the path ("nest", "smartthings").
      */
     private final Map<String, JsonObject> registrations = new HashMap<>();
+    /**
+     * The token each service was linked with; one that the data file's "revokedTokens" lists has
+     * since been refused by the service, so its registration answers 401.
+     */
+    private final Map<String, String> linkTokens = new HashMap<>();
     private boolean iControlDisabled;
     private final Set<String> pushTokens = new HashSet<>();
 
@@ -333,7 +339,9 @@ public final class StandInServer {
     private Reply registration(String method, String service, boolean current, int parts, String body) {
         final JsonObject linked = registrations.get(service);
         if (current && method.equals("GET")) {
-            return reply(200, "registration", linked);
+            return linked != null && data.has("revokedTokens")
+                    && data.getAsJsonArray("revokedTokens").contains(new JsonPrimitive(linkTokens.get(service)))
+                    ? status(401) : reply(200, "registration", linked);
         }
         if (current && method.equals("DELETE")) {
             return registrations.remove(service) != null ? status(204) : status(404);
@@ -347,6 +355,7 @@ public final class StandInServer {
             registration.addProperty("createdAt", utc(new Date()));
             registration.add("controls", data.get(service + "Devices"));
             registrations.put(service, registration);
+            linkTokens.put(service, token);
             return reply(201, "registration", registration);
         }
         return status(405);
