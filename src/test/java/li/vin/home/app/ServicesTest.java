@@ -58,6 +58,7 @@ public class ServicesTest extends AppTestBase {
         openServices();
         assertEquals(Arrays.asList("Linked services", "iControl", "Unlinked services", "Nest", "SmartThings"), rows());
         assertEquals("Linked on March 1, 2024", line1("iControl"));
+        assertEquals("Garage Door", ((TextView) row("iControl").findViewById(R.id.services_row_line2)).getText().toString());
         assertEquals("Link your Nest account", line1("Nest"));
     }
 

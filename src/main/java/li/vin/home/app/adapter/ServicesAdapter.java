@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import li.vin.appcore.mortarflow.scope.PerScreen;
 import li.vin.home.R;
 import li.vin.home.app.net.NetManager;
 import li.vin.home.app.net.Service;
+import li.vin.home.app.net.ServiceDevice;
 import li.vin.home.app.net.ServiceRegistration;
 
 import rx.Observable;
@@ -198,6 +200,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             image.setBackgroundColor(svc.getColor(res));
 
             linkUnlink.setImageResource(boundReg.isUnlinked() ? R.drawable.icon_service_link : R.drawable.icon_service_unlink);
+
+            final List<String> devices = new ArrayList<>();
+            for (ServiceDevice device : boundReg.getControls()) devices.add(device.getLabel());
+            line2.setText(TextUtils.join(", ", devices));
 
         }
 
