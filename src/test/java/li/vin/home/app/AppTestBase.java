@@ -3,6 +3,7 @@ package li.vin.home.app;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import li.vin.home.R;
+import li.vin.home.app.net.Home;
 import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
@@ -158,5 +162,43 @@ public abstract class AppTestBase {
 
     protected String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * How many of the app's HTTP log lines are the request or response line for the server's path,
+     * e.g. httpLog("---> HTTP GET", "/api/v1/events") or httpLog("<--- HTTP 204", path).
+     */
+    protected int httpLog(String what, String path) {
+        final String line = what + " " + System.getProperty(SERVER) + path;
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Retrofit")) {
+            if (item.msg.equals(line) || item.msg.startsWith(line + " (")) count++;
+        }
+        return count;
+    }
+
+    /** Runs the main thread for ms of real time, failing as soon as the condition stops holding. */
+    protected void assertStays(String what, Callable<Boolean> condition, long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle(0);
+                if (!condition.call()) fail("no longer " + what);
+                Thread.sleep(20L);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest dialog shown; the app's alerts are AppCompat's. */
+    protected AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves a home in Austin through the app's own client, as the location screen does. */
+    protected void saveHome() throws Home.BuildFailure {
+        activity().netManager.createOrUpdateHome(new Home.Builder().latLon(30.27, -97.74).radius(100f)
+                .street1("1 Main St").city("Austin").state("TX").zip("78701").build()).toBlocking().single();
     }
 }
