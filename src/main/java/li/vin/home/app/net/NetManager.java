@@ -256,7 +256,7 @@ public class NetManager {
                     public Observable<? extends Response> call(Throwable throwable) {
                         // An existing registration (409) counts as success.
                         return RetrofitErrors.is409(throwable)
-                                ? Observable.just(new Response("", 0, "", new ArrayList<Header>(), null))
+                                ? Observable.just(new Response("", 409, "", new ArrayList<Header>(), null))
                                 : Observable.<Response>error(throwable);
                     }
                 })
