@@ -150,6 +150,9 @@ public final class StandInServer {
         if (bytes != null) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
+        // One request per connection: a request that the app drops midway (an unsubscribed call)
+        // then never leaves a half-read connection in the client's pool for the next one.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.status, bytes == null ? -1 : bytes.length);
         if (bytes != null) {
             try (OutputStream out = exchange.getResponseBody()) {
