@@ -201,4 +201,14 @@ public abstract class AppTestBase {
         activity().netManager.createOrUpdateHome(new Home.Builder().latLon(30.27, -97.74).radius(100f)
                 .street1("1 Main St").city("Austin").state("TX").zip("78701").build()).toBlocking().single();
     }
+
+    /** Waits for a screen of the given view class to be on top, and returns its view. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T waitForScreen(final Class<T> type) {
+        waitFor(type.getSimpleName(), () -> {
+            idle(100);
+            return type.isInstance(screen());
+        });
+        return (T) screen();
+    }
 }
