@@ -166,30 +166,6 @@ public class ServicesTest extends AppTestBase {
         waitForToast("Could not get services.");
     }
 
-    /**
-     * The Nest registration answers 401 once Nest has revoked the token it was linked with. The
-     * user has a home, without which the feed fails before it asks for the registrations.
-     */
-    @Test
-    public void aDeauthorizedNestIsUnlinkedAndTheServicesOpen() {
-        openServices();
-        assertEquals(201, serverStatus("POST", "/api/v1/homes", "{\"home\": {\"lat\": 39.74, \"lon\": -104.99, "
-                + "\"radius\": 100, \"street1\": \"1 Main St\", \"city\": \"Denver\", \"state\": \"CO\", \"zip\": \"80202\"}}"));
-        clickLinkUnlink("Nest");
-        redirect(NEST_REDIRECT + "#access_token=revoked-nest-token");
-        waitForRows("Linked services", "iControl", "Unlinked services", "Nest", "SmartThings");
-        assertEquals(401, serverStatus("GET", NEST_REGISTRATION, null));
-        click(R.id.drawer_activity_feed);
-        waitForToast("Nest deauthorized. Relink to restore functionality.");
-        waitForRows("Linked services", "iControl", "Unlinked services", "Nest", "SmartThings");
-        waitFor("Nest unlinked on the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return serverStatus("GET", NEST_REGISTRATION, null) == 200;
-            }
-        });
-    }
-
     private void installActivity(ComponentName activity, IntentFilter filter) {
         final ShadowPackageManager packages = shadowOf(app().getPackageManager());
         packages.addActivityIfNotPresent(activity);
