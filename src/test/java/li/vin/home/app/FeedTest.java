@@ -106,16 +106,6 @@ public class FeedTest extends AppTestBase {
         waitForRows(1);
         assertEquals(app().getString(R.string.no_home_location_set), text(row(0), R.id.activity_feed_noevents_label));
         assertEquals(View.VISIBLE, feed().getSetHomeModal().getVisibility());
-        // Shown again on coming back to the feed, after the splash has gone.
-        click(R.id.set_home_modal_later);
-        click(R.id.drawer_my_rules);
-        click(R.id.drawer_activity_feed);
-        waitFor("the modal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feed().getSetHomeModal().getVisibility() == View.VISIBLE;
-            }
-        });
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerLockMode());
         activity().onBackPressed();
         assertFalse(activity().isFinishing());

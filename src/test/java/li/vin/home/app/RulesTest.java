@@ -77,8 +77,11 @@ public class RulesTest extends UiTestBase {
         click(R.id.rule_createrule_save);
         waitFor("the rule saved", () -> "Rule saved.".equals(latestToast()));
         assertEquals(form, screen());
-        activity().onBackPressed();
-        waitForScreen(RulesView.class);
+        // Back is consumed until the save has completed.
+        waitFor("the rules list", () -> {
+            if (screen() == form) activity().onBackPressed();
+            return screen() instanceof RulesView;
+        });
         assertEquals(Arrays.asList("Garage Door", "Set lock to unlock", "When Red Sedan leaves home", "We, Fr"),
                 texts(row("Garage Door")));
     }
