@@ -95,10 +95,16 @@ public abstract class AppTestBase {
         waitFor("the sign-in result", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                final Intent result = shadowOf(app()).getNextStartedActivity();
-                if (result == null) return false;
-                controller.newIntent(result);
-                return true;
+                // Other activities started meanwhile, such as a permission request, are passed over.
+                Intent result;
+                while ((result = shadowOf(app()).getNextStartedActivity()) != null) {
+                    if (result.getComponent() != null
+                            && result.getComponent().getClassName().equals(AppMainActivity.class.getName())) {
+                        controller.newIntent(result);
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         waitForSplashGone();

@@ -30,9 +30,14 @@ public class StartTest extends AppTestBase {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerLockMode());
     }
 
+    /** A returning user, whose home is set, so no set-home modal locks the drawer. */
     @Test
-    public void signsInFromTheSplashAndLoadsTheFeed() {
+    public void signsInFromTheSplashAndLoadsTheFeed() throws Exception {
         start();
+        signIn();
+        saveHome();
+        click(R.id.drawer_sign_out);
+        idle(300);
         signIn();
         waitForFeed();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLockMode());
