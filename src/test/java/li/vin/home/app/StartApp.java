@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import java.io.File;
 
+import li.vin.home.app.view.ActivityFeedView;
+
 /**
  * The README's start command: opens the app under Robolectric against the stand-in server, prints
  * what the screen shows, signs in from the splash and prints the screen again. Not part of the
@@ -25,9 +27,8 @@ public class StartApp extends AppTestBase {
         start();
         print("Opened");
         signIn();
-        idle(2000);
-        waitFor("the feed", () -> screen().isAttachedToWindow());
-        idle(2000);
+        waitFor("the feed", () -> ((ActivityFeedView) screen()).getRecyclerView().getAdapter().getItemCount() > 0);
+        idle(100);
         print("Signed in");
     }
 
