@@ -14,7 +14,6 @@ import li.vin.home.app.util.DisableSwipeViewPager;
 import li.vin.home.app.view.ActivityFeedView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
 
