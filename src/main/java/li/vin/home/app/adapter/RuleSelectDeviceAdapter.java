@@ -450,6 +450,8 @@ public class RuleSelectDeviceAdapter extends RecyclerView.Adapter<RuleSelectDevi
 
             if(!val.isEmpty()) {
                 line2.setText(String.format(res.getString(R.string.currently_x), val));
+            } else {
+                line2.setText("");
             }
         }
 

@@ -89,9 +89,9 @@ public class ActivityFeedEventPresenter extends ActivityFeedPresenter.ActivityFe
 
             Date dt = event.getWhen();
             if(dt != null) {
-                // "D" is the day of the year. The event counts as "Today" when its day number
-                // equals the current one.
-                SimpleDateFormat yrDayFormat = new SimpleDateFormat("D", Locale.US);
+                // "yyyy D" is the year and the day of the year. The event counts as "Today" when
+                // both equal the current ones.
+                SimpleDateFormat yrDayFormat = new SimpleDateFormat("yyyy D", Locale.US);
                 SimpleDateFormat monthDayFormat = new SimpleDateFormat("EEE, MMM d", Locale.US);
                 SimpleDateFormat timeFormat = new SimpleDateFormat("h:mma", Locale.US);
 

@@ -66,6 +66,12 @@ public class AppSplashPresenter extends SplashPresenter {
     private boolean dismissed = false;
 
     private boolean dismissing;
+    private final Runnable delayedDismiss = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
     private int lastPositionSelected;
 
     private final SplashPagerAdapter.TabCreateListener tabCreateListener =
@@ -171,6 +177,7 @@ public class AppSplashPresenter extends SplashPresenter {
         anims.clear();
 
         pagerAdapter.setTabCreateListener(null);
+        view.removeCallbacks(delayedDismiss);
 
         final SplashView v = (SplashView) view;
         v.clearPagerAdapter();
@@ -336,12 +343,7 @@ public class AppSplashPresenter extends SplashPresenter {
     private boolean dismissAfterDelay(long delay) {
         if (hasView() && !dismissing) {
             dismissing = true;
-            getView().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, delay);
+            getView().postDelayed(delayedDismiss, delay);
             return true;
 
         } else {

@@ -208,7 +208,7 @@ public class OAuthPresenter extends ScreenViewPresenter<OAuthView> {
                     if (hasView()) {
                         Flow.get(getView()).goBack();
                     }
-                } else if (token != null) {
+                } else if (token != null && !token.isEmpty()) {
                     // Got the token, return it
                     returningToken = token;
                     if (hasView()) {
