@@ -55,7 +55,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 	}
 
 	public static void checkForNewGcmToken(@NonNull final Context context) {
-		final Context thatParamFinal = context.getApplicationContext();
+		final Context appContext = context.getApplicationContext();
 		// Runs on its own thread because InstanceID.getToken blocks.
 		new Thread(new Runnable() {
 			@Override
@@ -64,7 +64,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 				InstanceID instanceID;
 				String token = null;
 				try {
-					instanceID = InstanceID.getInstance(thatParamFinal);
+					instanceID = InstanceID.getInstance(appContext);
 					token = instanceID.getToken(context.getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 				}
 				catch (Exception e) {
@@ -73,14 +73,14 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
 				// Only a non-blank token that differs from the current one is stored as pending
 				// and broadcast. A failed fetch leaves the token null, so nothing changes.
-				if (token != null && TextUtils.getTrimmedLength(token) != 0 && !token.equals(getCurrentGcmToken(thatParamFinal))) {
-					thatParamFinal.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(NEW_GCM_TOKEN, token).apply();
+				if (token != null && TextUtils.getTrimmedLength(token) != 0 && !token.equals(getCurrentGcmToken(appContext))) {
+					appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(NEW_GCM_TOKEN, token).apply();
 
 					Intent intent = new Intent();
 					intent.setAction(MyInstanceIDListenerService.GCM_TOKEN_REFRESH_ACTION);
 					// If the broadcast fails, the pending token stays stored.
 					try {
-						thatParamFinal.sendBroadcast(intent);
+						appContext.sendBroadcast(intent);
 					}
 					catch (Exception ignored) {
 

@@ -74,10 +74,10 @@ public class Home {
 		if (this == o) return true;
 		if (o == null || getClass() != o.getClass()) return false;
 
-		Home event = (Home) o;
+		Home that = (Home) o;
 
 		// Equality uses id only, so homes without an id are all equal.
-		return !(id != null ? !id.equals(event.id) : event.id != null);
+		return !(id != null ? !id.equals(that.id) : that.id != null);
 	}
 
 	@Override

@@ -285,8 +285,8 @@ public class NetManager {
         .compose(vinliDevicesCacher)
         .map(new Func1<VinliDevices, List<Device>>() {
             @Override
-            public List<Device> call(VinliDevices devicePage) {
-                return devicePage.devices;
+            public List<Device> call(VinliDevices vinliDevices) {
+                return vinliDevices.devices;
             }
         });
     }

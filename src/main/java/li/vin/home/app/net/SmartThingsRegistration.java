@@ -151,9 +151,9 @@ public class SmartThingsRegistration implements ServiceRegistration {
 
         if (o == null || getClass() != o.getClass()) return false;
 
-        SmartThingsRegistration event = (SmartThingsRegistration) o;
+        SmartThingsRegistration that = (SmartThingsRegistration) o;
 
-        return !(id != null ? !id.equals(event.id) : event.id != null);
+        return !(id != null ? !id.equals(that.id) : that.id != null);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class VinliDeviceStatus {
 
         if (o == null || getClass() != o.getClass()) return false;
 
-        VinliDeviceStatus event = (VinliDeviceStatus) o;
+        VinliDeviceStatus that = (VinliDeviceStatus) o;
 
-        return !(deviceId != null ? !deviceId.equals(event.deviceId) : event.deviceId != null);
+        return !(deviceId != null ? !deviceId.equals(that.deviceId) : that.deviceId != null);
     }
 
     @Override
