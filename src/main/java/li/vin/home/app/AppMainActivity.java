@@ -153,7 +153,7 @@ public class AppMainActivity extends MortarFlowAppCompatActivity {
         try {
             // The receiver field is already initialized here, because field initializers run at
             // construction. Registration failures are ignored.
-            registerReceiver(gcmTokenRefreshReceiver, new IntentFilter("li.vin.home.action.GCM_TOKEN_REFRESHED"));
+            registerReceiver(gcmTokenRefreshReceiver, new IntentFilter(MyInstanceIDListenerService.GCM_TOKEN_REFRESH_ACTION));
         } catch(Exception ignored) {}
         OttoService.register(this, this);
     }

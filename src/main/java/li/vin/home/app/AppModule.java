@@ -14,7 +14,6 @@ public class AppModule {
 
     @Provides @Singleton
     Segues provideSegues() {
-        final Segues segues = new Segues();
-        return segues;
+        return new Segues();
     }
 }

@@ -63,8 +63,8 @@ public class NetModule {
 
     public NetModule(Context context) {
         appContext = context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE. The file is named after this class's fully qualified name.
-        prefs = appContext.getSharedPreferences(NetModule.class.getName(), 0);
+        // The file is named after this class's fully qualified name.
+        prefs = appContext.getSharedPreferences(NetModule.class.getName(), Context.MODE_PRIVATE);
         envActive = context.getString(R.string.env_active);
         baseUri = String.format("https://home%1$s.example", envActive);
     }
@@ -100,8 +100,7 @@ public class NetModule {
     public String provideAuthToken() {
         SharedPreferences prefs = appContext
             .getSharedPreferences(NET_SDK_SHARED_PREFS, Context.MODE_PRIVATE);
-        String authToken = prefs.getString(NET_SDK_ACCESS_TOKEN, null);
-        return authToken;
+        return prefs.getString(NET_SDK_ACCESS_TOKEN, null);
     }
 
     @Provides

@@ -51,7 +51,7 @@ public class ActivityFeedEventPresenter extends ActivityFeedPresenter.ActivityFe
             final ViewGroup container = getView().getContainer();
 
             //noinspection UnnecessaryLocalVariable
-            final View itemView = ((ActivityFeedView.ActivityFeedEventBinder) getView()).itemView;
+            final View itemView = getView().itemView;
 
             final List<Device> vinliDevices = view.getAdapter().getVinliDevices();
             final List<ServiceDevice> serviceDevices = view.getAdapter().getServiceDevices();

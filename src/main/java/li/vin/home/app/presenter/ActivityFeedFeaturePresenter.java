@@ -51,7 +51,7 @@ public class ActivityFeedFeaturePresenter extends ActivityFeedPresenter.Activity
             final TextView addrLine2 = getView().getAddrLine2();
             final ViewGroup bubbleContainer = getView().getBubbleContainer();
             //noinspection UnnecessaryLocalVariable
-            final View itemView = ((ActivityFeedView.ActivityFeedFeatureBinder) getView()).itemView;
+            final View itemView = getView().itemView;
 
             final File photoFile = LocationPresenter.photoFile(itemView.getContext());
             // The photo loads only when the file exists. Otherwise featureImg is left as it was.

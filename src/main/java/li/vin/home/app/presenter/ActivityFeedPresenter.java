@@ -466,7 +466,7 @@ public class ActivityFeedPresenter extends ScreenViewPresenter<ActivityFeedView>
             @Override public void onNext(Void nothing) {
               if (hasView()) {
                 try {
-                  getView().getContext().startActivity(new Intent("android.intent.action.VIEW",
+                  getView().getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                       Uri.parse("https://developer.nest.com/documentation/cloud/error-messages")));
                 } catch (Exception e) {
                   Log.e(AppDrawerPresenter.class.getSimpleName(), "launch error docs failed", e);

@@ -299,9 +299,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
                         // History is reset to a single activity-feed screen before signing out, so
                         // nothing signed-in remains on the back stack.
                         final Flow flow = Flow.get(drawerView);
-                        final Screen forward1 = new ActivityFeedScreen();
-                        final History newHistory1 = History.single(forward1);
-                        flow.setHistory(newHistory1, Flow.Direction.BACKWARD);
+                        flow.setHistory(History.single(new ActivityFeedScreen()), Flow.Direction.BACKWARD);
 
                         netManager.signOut(drawerView.getContext());
 
@@ -329,7 +327,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
     private static boolean isLocationEnabled(Context context) {
         boolean retVal = true;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = Settings.Secure.LOCATION_MODE_OFF;
             try {
                 // If the setting cannot be read, locationMode stays OFF, so location is reported
@@ -363,7 +361,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    final DrawerScreenView drawerView = (DrawerScreenView) getView();
+                    final DrawerScreenView drawerView = getView();
 
                     if (drawerView != null) {
                         if (isPaused != null && !isPaused) {
@@ -396,7 +394,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
                                                     // The dialog may outlive the screen, so view, pause
                                                     // state and sign-in are all re-checked before
                                                     // opening location settings.
-                                                    final DrawerScreenView drawerView = (DrawerScreenView) getView();
+                                                    final DrawerScreenView drawerView = getView();
 
                                                     if (drawerView != null) {
                                                         if (isPaused != null && !isPaused) {
@@ -427,7 +425,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    final DrawerScreenView drawerView = (DrawerScreenView) getView();
+                    final DrawerScreenView drawerView = getView();
 
                     if (drawerView != null) {
                         if (isPaused != null && !isPaused) {
@@ -461,7 +459,7 @@ public class AppDrawerPresenter extends DrawerPresenter {
                                                 public void onNext(Void aVoid) {
                                                     // Re-checked because the dialog may have stayed open
                                                     // across pause, detach or sign-out.
-                                                    final DrawerScreenView drawerView = (DrawerScreenView) getView();
+                                                    final DrawerScreenView drawerView = getView();
 
                                                     if (drawerView != null) {
                                                         if (isPaused != null && !isPaused) {

@@ -352,9 +352,9 @@ public class AppSplashPresenter extends SplashPresenter {
     }
 
     private static SharedPreferences prefs(@NonNull Context c) {
-        // The preferences file is named after this class, and mode 0 is private.
+        // The preferences file is named after this class.
         return c.getApplicationContext().getSharedPreferences(
-                AppSplashPresenter.class.getSimpleName(), 0);
+                AppSplashPresenter.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
 

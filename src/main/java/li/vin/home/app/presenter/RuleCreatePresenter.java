@@ -224,8 +224,8 @@ public class RuleCreatePresenter extends ScreenViewPresenter<RuleCreateView> {
             }
             // Values with this prefix carry a validation message, which is shown without the
             // prefix instead of saving.
-            if (value.startsWith("VALIDATION_ERR_PFX::::")) {
-                toastShort(value.replace("VALIDATION_ERR_PFX::::", ""));
+            if (value.startsWith(ServiceDevices.VALIDATION_ERR_PFX)) {
+                toastShort(value.replace(ServiceDevices.VALIDATION_ERR_PFX, ""));
                 return;
             }
             // Null while the device list has not populated the spinner, since the adapter starts

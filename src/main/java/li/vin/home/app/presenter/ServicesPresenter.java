@@ -128,9 +128,9 @@ public class ServicesPresenter extends ScreenViewPresenter<ServicesView> {
         super.onReceiveTransientParams(view, params);
         // Null params clear all three fields, so an attach without OAuth results falls through to
         // a plain refresh.
-        linkService = params==null ? null : (Service)params.getSerializable("OAUTH_SERVICE");
-        linkToken = params==null ? null : params.getString("OAUTH_TOKEN");
-        linkErr = params!=null && params.getBoolean("OAUTH_ERROR");
+        linkService = params==null ? null : (Service)params.getSerializable(OAuthPresenter.OAUTH_SERVICE);
+        linkToken = params==null ? null : params.getString(OAuthPresenter.OAUTH_TOKEN);
+        linkErr = params!=null && params.getBoolean(OAuthPresenter.OAUTH_ERROR);
     }
 
     @Override
